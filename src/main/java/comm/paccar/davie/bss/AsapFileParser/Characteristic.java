@@ -149,8 +149,8 @@ public class Characteristic
         }
     }
 
-    // Returns the index after the AXIS_DESCR block, or 0 if no end of the
-    // block is found.
+    // Returns the index of the block's closing AXIS_DESCR token, so the caller's
+    // loop resumes at the token after it, or 0 if no end of the block is found.
     private int extractAxisDescr(String[] l, int index)
     {
         List<String> AD = new ArrayList<String>();
@@ -166,8 +166,8 @@ public class Characteristic
                 read = false;
                 AD.add(l[i - 1]);
                 AD.add(l[i]);
-                new AxisDescr(AD);
-                return i + 1;
+                setAXIS_DESCR(new AxisDescr(AD));
+                return i;
             }
 
             if (read)
