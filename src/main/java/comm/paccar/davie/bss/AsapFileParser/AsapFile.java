@@ -175,6 +175,11 @@ public class AsapFile
         return CompuMethods;
     }
 
+    public List<RecordLayout> getRecordLayouts()
+    {
+        return RecordLayouts;
+    }
+
     public String getByteOrder()
     {
         return byteOrder;
