@@ -1,7 +1,5 @@
 package comm.paccar.davie.bss.AsapFileParser;
 
-import comm.paccar.davie.bss.ParserUtilities.ParserUtilities;
-
 import java.util.List;
 
 /**
@@ -13,34 +11,19 @@ public class ModCommon {
 
 	public ModCommon(List<String> lines) {
 
-		String[] parts = parseModCommonInStringList(lines);
+		// Each line cleaned by ParserUtilities.parserAsapLine, joined behind a space and split on
+		// " ", as for a record layout.
+		String[] parts = RecordLayout.parseRecordLayoutInStringList(lines);
 
 		// The token after BYTE_ORDER is MSB_LAST or MSB_FIRST. Without the keyword it stays "".
 		for (int i = 0; i < parts.length - 1; i++) {
 			if (parts[i].equals("BYTE_ORDER")) {
-				this.setByteOrder(parts[i + 1]);
+				byteOrder = parts[i + 1];
 			}
 		}
 	}
 
-	/**
-	 * Each line is cleaned by ParserUtilities.parserAsapLine and joined behind a space, so token 0
-	 * is the empty string.
-	 */
-	public static String[] parseModCommonInStringList(List<String> lines) {
-
-		String ObjectString = "";
-		for (int i = 0; i < lines.size(); i++) {
-			ObjectString = ObjectString + " " + ParserUtilities.parserAsapLine(lines.get(i));
-		}
-		return ObjectString.split(" ");
-	}
-
 	public String getByteOrder() {
 		return byteOrder;
-	}
-
-	public void setByteOrder(String byteOrder) {
-		this.byteOrder = byteOrder;
 	}
 }
