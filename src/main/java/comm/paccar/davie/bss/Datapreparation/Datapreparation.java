@@ -33,10 +33,10 @@ public class Datapreparation {
 	private Map<String,String> label2DataType = null;
 	
 	/**
-	 * These flags are static, so every instance shares them and the most recent constructor run
-	 * decides their value.
+	 * passed is this instance's outcome. The three empty flags are static, so every instance shares
+	 * them and the most recent constructor run decides their value.
 	 */
-	private static boolean passed = true;
+	private boolean passed = true;
 	private static boolean asapEmpty = false;
 	private static boolean sppEmpty = false;
 	private static boolean parEmpty = false;
@@ -269,9 +269,10 @@ public class Datapreparation {
 					typeProgLocation = LOCALID;
 				}
 				
-				// The local ID or address string must decode as an integer, or a
-				// NumberFormatException escapes.
-				progLocationInt2Type.put(Integer.decode(localId), typeProgLocation);
+				// The local ID or address string must decode as a number, or a
+				// NumberFormatException escapes. Addresses from 0x80000000 keep their 32 bits as a
+				// negative int.
+				progLocationInt2Type.put(Long.decode(localId).intValue(), typeProgLocation);
 
 			} else if (label2AxisPoint.containsKey(label)) {
 				AxisPts ap = label2AxisPoint.get(label);
@@ -290,8 +291,8 @@ public class Datapreparation {
 				}
 				bValueToreturn = PutDataInArray(bValueToreturn, bValueFromParameterMasked, positionInToprogramData);
 				progLocation2Value.put(apAddress, bValueToreturn);
-				progLocationInt2Value.put(Integer.decode(apAddress), bValueToreturn);
-				progLocationInt2Type.put(Integer.decode(apAddress), ADDRESS);
+				progLocationInt2Value.put(Long.decode(apAddress).intValue(), bValueToreturn);
+				progLocationInt2Type.put(Long.decode(apAddress).intValue(), ADDRESS);
 			} else {
 				passed = false;
 				setError("Label(s) not found in: "+asap.getName());
@@ -303,7 +304,7 @@ public class Datapreparation {
 		for (Map.Entry<String, byte[]> entry : tempLabel2value.entrySet()) {
 			String id = entry.getKey();
 			byte[] data = entry.getValue();
-			int idDec = Integer.decode(id);
+			int idDec = Long.decode(id).intValue();
 			boolean addressType = false;
 			if (progLocationInt2Type.containsKey(Integer.valueOf(idDec)))
 				addressType = (ADDRESS == (progLocationInt2Type.get(Integer.valueOf(idDec)))) ? true:false;				
@@ -317,8 +318,8 @@ public class Datapreparation {
 				data = temp;
 			}
 			progLocation2Value.put(id, data);
-			progLocationInt2Value.put(Integer.decode(id), data);
-			progLocationByte2Value.put(toByteArray(Integer.decode(id)), data);
+			progLocationInt2Value.put(Long.decode(id).intValue(), data);
+			progLocationByte2Value.put(toByteArray(Long.decode(id).intValue()), data);
 		}
 		if(labelNotFound)
 			passed = false;
@@ -431,7 +432,7 @@ public class Datapreparation {
 					asapFile.getLabel2Characteristic();
 				}
 			} else {
-				passed = false;
+				datapreparation.passed = false;
 			}
 
 		} catch (DatapreparationException e) {

@@ -6,8 +6,8 @@ import java.util.Map;
 public class ParameterFileParser {
 
 	/**
-	 * Static maps shared by all instances and never cleared; a label read later overwrites the
-	 * same label from an earlier file.
+	 * Static maps, made anew by each constructor, so the getters return the labels of the latest
+	 * parser's files; a label read later overwrites the same label from an earlier file.
 	 */
 	static Map<String, byte[]> Label2Data = new HashMap<String, byte[]>();
 	static Map<String, byte[]> splitLabel2Data = new HashMap<String, byte[]>();
@@ -16,7 +16,8 @@ public class ParameterFileParser {
 	
 	
 	public ParameterFileParser(String Path, String parFiles, String sppFiles) throws ParameterFileParseException{
-		
+		Label2Data = new HashMap<String, byte[]>();
+		splitLabel2Data = new HashMap<String, byte[]>();
 		if (!(parFiles).isEmpty()) {
 			// Both ',' and '#' separate file names.
 			String files = parFiles.replace(",", "#");

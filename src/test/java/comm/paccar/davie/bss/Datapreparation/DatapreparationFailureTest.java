@@ -10,8 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Each failure branch sets the static passed flag itself, so these runs do not depend on each
- * other's order.
+ * Each failure branch is asserted right after its own run.
  */
 public class DatapreparationFailureTest extends DatapreparationFiles {
 
@@ -47,6 +46,10 @@ public class DatapreparationFailureTest extends DatapreparationFiles {
 		assertEquals(Arrays.asList("Unknown"), dp.getMissingLabelsInAsap());
 		// The other labels are still prepared.
 		assertEquals(4, dp.getProgLocation2Value().size());
+
+		// A later valid run passes, and the failed one keeps its outcome.
+		assertTrue(new Datapreparation(DIR, "example.a2l", "example.par", "", 0).isPassed());
+		assertFalse(dp.isPassed());
 	}
 
 	@Test

@@ -9,8 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Runs that pass. The failure branches stand in DatapreparationFailureTest, since the passed flag
- * is static and a successful A2L run never sets it back to true.
+ * Runs that pass. The failure branches stand in DatapreparationFailureTest.
  */
 public class DatapreparationTest extends DatapreparationFiles {
 
@@ -60,5 +59,19 @@ public class DatapreparationTest extends DatapreparationFiles {
 		assertTrue(dp.isPassed());
 		// A masks to {12,00} at index 0, and B is ORed in at index 1.
 		assertArrayEquals(new byte[] { 0x12, 0x56 }, dp.getProgLocation2Value().get("0x20"));
+	}
+
+	@Test
+	public void addressesFrom0x80000000KeepTheir32Bits() throws Exception {
+		String dir = write("h.a2l", characteristic("Hi", "")
+				.replace("0x0", "0x80000000") + "/begin AXIS_PTS\n  Ax \"\" 0xFFFF0000 Load RL_AXIS 0 CM 3 0 100\n/end AXIS_PTS\n");
+		write("h.spp", "[SPP]\nHi=1234\nAx=0A00\n");
+
+		Datapreparation dp = new Datapreparation(dir, "h.a2l", "", "h.spp", 0);
+
+		assertTrue(dp.isPassed());
+		assertArrayEquals(new byte[] { 0x12, 0x34 }, dp.getProgLocationInt2Value().get(0x80000000));
+		assertEquals(Integer.valueOf(1), dp.getProgLocationInt2Type().get(0xFFFF0000));
+		assertArrayEquals(new byte[] { (byte) 0x80, 0, 0, 0 }, dp.getProgLocationByte2Value().keySet().iterator().next());
 	}
 }
