@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,13 +99,13 @@ public class ReadAsapFile {
 
 	/**
 	 * Turns each quoted string into one token so a later split on spaces keeps it whole. For
-	 * example, "Sensor open" becomes Sensor_open, and "" becomes NoText. The search restarts at 0
-	 * each time because replaced text contains no quotes.
+	 * example, "Sensor open" becomes Sensor_open, and "" becomes NoText. Tabs become spaces. The
+	 * search restarts at 0 each time because replaced text contains no quotes.
 	 */
 	public static String returnStringUntilNextQuote(String s) {
 		int posFirst = 0, posSecond = 0, pos = 0;
 		String tempFirst = "", tempSecond ="";
-		String finalString = s.replace("\t", "").trim();
+		String finalString = s.replace("\t", " ").trim();
 
 		posFirst = finalString.indexOf("\"", pos);
 		
@@ -155,7 +156,7 @@ public class ReadAsapFile {
         String temp = null;
         String[] CompuMethod = null;
         
-        ObjectString = testLine(line.replace("\t", ""));
+        ObjectString = testLine(line.replace("\t", " "));
         
         try {
             while ((temp = r.readLine()) != null) {
@@ -182,7 +183,7 @@ public class ReadAsapFile {
         String temp = null;
         String[] CompuMethod = null;
         
-        ObjectString = testLine(line.replace("\t", ""));
+        ObjectString = testLine(line.replace("\t", " "));
         
         try {
             while ((temp = r.readLine()) != null) {
@@ -220,22 +221,23 @@ public class ReadAsapFile {
             	}
 
             	// Everything from the first to the last quote on a line becomes one
-            	// underscore-joined token. Empty quotes become NoDescription.
+            	// underscore-joined token. Empty quotes become NoDescription. Outside the quotes
+            	// each run of tabs and spaces becomes one space.
             	int st = temp.indexOf("\"");
                 if (st != -1) {
                 	int en = findLastQuote(temp, st);
                 	if ((en - st) != 1) {
                     	id = temp.substring(st+1, en);
-                        id = id.replace(" ", "_");
+                        id = id.replaceAll("\\s", "_");
                         id = id.replace("\"", "");
                 	} else {
                 		id = "NoDescription";
                 	}                	
                 	
                 	temp = temp.substring(0,st).trim() + " " + id + " " + temp.substring(en + 1).trim();
-                	ObjectString = ObjectString + " " + temp.replace("\t", "").trim();
+                	ObjectString = ObjectString + " " + temp.replaceAll("\\s+", " ").trim();
                 } else {
-                	ObjectString = ObjectString + " " + temp.replace("\t", "").replace("  ", " ").trim();
+                	ObjectString = ObjectString + " " + temp.replaceAll("\\s+", " ").trim();
                 }            	
             }
         } catch (IOException e) {
@@ -298,10 +300,10 @@ public class ReadAsapFile {
 			fr = new FileReader(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		BufferedReader br = new BufferedReader(fr);
 		
-		try {
+		try (BufferedReader br = new BufferedReader(fr)) {
 			String temp;
             while ((temp = br.readLine()) != null) {
             	//COMPU_VTAB CV_ACT_COOLTEMP_SENSOR_SIG "CURVE" TAB_VERB 6 -237 "Sensor_open" 0 "Unspecified" -138 "Temp sen short-C"  8226 "Stable (data)" 8227 "Stable (low)" 8228 "Stable(high)"
@@ -310,8 +312,7 @@ public class ReadAsapFile {
                 	charObject = parseCompuVTABInStringList(br, temp);
                 	// CV_TAB_NR holds the number of value/text pairs, which start at index 7. For
                 	// i = 0 the code uses tokens 7 and 8, and for i = 1 tokens 9 and 10. This
-                	// gives -237~Sensor_open#0~Unspecified. With zero pairs, states stays empty
-                	// and substring(1) throws.
+                	// gives -237~Sensor_open#0~Unspecified. With zero pairs, states stays empty.
                 	int nrOf = Integer.parseInt(charObject[CV_TAB_NR]);
                 	String states = "";
                 	for (int i = 0; i < nrOf; i++) {
@@ -319,7 +320,7 @@ public class ReadAsapFile {
                 		states = states + "#" + charObject[6+index] + "~" + charObject[7+index];
                 	}
                 	// Map  VTAB Name -> Alle tabellen met states
-                	CompuVTABMap.put(charObject[CV_NAME], states.substring(1)); 
+                	CompuVTABMap.put(charObject[CV_NAME], states.isEmpty() ? states : states.substring(1)); 
                 }
             	
             	// /begin COMPU_METHOD C_ADAU29_3 "CURVE" ADC_SENSOR_TABULAR_VOLT "pT4" "%8.3" "" COEFFS 0 0 0 0 1 0x0 1 1000 0x7D0
@@ -386,7 +387,7 @@ public class ReadAsapFile {
             return 0;
         } catch (IOException e) {
         	e.printStackTrace();
+        	throw new UncheckedIOException(e);
         }
-		return 0;
 	}
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,15 +61,16 @@ public class ReadPar
 			fr = new FileReader(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		BufferedReader br = new BufferedReader(fr);
 		
-		try {
+		try (BufferedReader br = new BufferedReader(fr)) {
 			String temp;
             while ((temp = br.readLine()) != null) {
             	// Each line has a 22-character header, then a label ending at ';' or taking a
             	// fixed 16 characters. Eight more characters are skipped, and the rest is hex. For
-            	// example, rest 00010002ABCD gives data ABCD.
+            	// example, rest 00010002ABCD gives data ABCD. Blank lines are skipped.
+            	if (temp.trim().isEmpty()) continue;
             	int pos = temp.indexOf(";");
 
             	if (pos == -1) {

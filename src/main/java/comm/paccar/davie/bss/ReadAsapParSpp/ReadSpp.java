@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,17 +56,17 @@ class ReadSpp
 			fr = new FileReader(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		BufferedReader br = new BufferedReader(fr);
 		
-		try {
+		try (BufferedReader br = new BufferedReader(fr)) {
 			String temp;
             while ((temp = br.readLine()) != null) {
-            	// Only lines after the first [SPP-EMS] or [SPP] header are used. The inner loop
-            	// runs to end of file, so lines of any later section are also parsed as
-            	// label=data.
+            	// Only lines after an [SPP-EMS] or [SPP] header are used, up to the next empty
+            	// line; lines without '=' are skipped.
             	if((temp.indexOf("[SPP-EMS]") != -1) || (temp.indexOf("[SPP]") != -1)){
-            		while ((temp = br.readLine()) != null) {
+            		while ((temp = br.readLine()) != null && !temp.isEmpty()) {
+            			if (temp.indexOf("=") == -1) continue;
             			// Each line must be label=hex. For A=0102,0304, Info gets A as
             			// {01,02,03,04}, and SppInfo gets A.1 as {01,02} and A.2 as {03,04}.
             			String[] LabelAndData = temp.split("=");

@@ -25,6 +25,7 @@ public class Result
 	private List<Long> paraMeterWriteInfo = new ArrayList<Long>();
 	private List<Integer> paraMeterPosition = new ArrayList<Integer>();
 	private List<byte[]> paraMeterData = new ArrayList<byte[]>();
+	private boolean readFailed = false;
 	
 	
 	public Map<String, Integer> getParaMeterIndex()
@@ -94,13 +95,14 @@ public class Result
 	
 	/**
 	 * Only par labels that have an address are added. paraMeterIndex is 1-based. The lists are
-	 * appended to, so a second call duplicates entries. "OK" means every par label had an address
-	 * and nothing threw; partial lists remain otherwise. Order follows HashMap iteration.
+	 * appended to, so a second call duplicates entries. "OK" means buildResult read every file,
+	 * every par label had an address and nothing threw; partial lists remain otherwise. Order
+	 * follows HashMap iteration.
 	 */
 	public String buildLists() {
 		String label = "", adressInfo="", type = "", address = "";
 		String ret = "error";
-		boolean error = false;
+		boolean error = readFailed;
 		try {
 			int count = 0;
 			for (Map.Entry<String, byte[]> entry : parFilesData.entrySet()) {
@@ -145,10 +147,11 @@ public class Result
 	
 	/**
 	 * An empty path skips everything, and an empty file name skips that reader, leaving its maps
-	 * empty. A separator is appended to the path if missing. Exceptions are swallowed, so maps
-	 * keep whatever was set before.
+	 * empty. A separator is appended to the path if missing. An exception, such as a missing file,
+	 * stops the reading; maps keep whatever was set before, and buildLists then gives "error".
 	 */
 	public void buildResult(String path, String asapFile, String parFiles, String tuneFiles, int returnInfoIndex) {
+		readFailed = false;
 		try {
 			boolean asapReadDone = false;
 			
@@ -180,6 +183,7 @@ public class Result
 				}
 			}
 		} catch (Exception e) {				
+			readFailed = true;
 		}
 	}
 

@@ -3,12 +3,19 @@ package comm.paccar.davie.bss.ReadAsapParSpp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ResultTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void clearStaticMaps() {
@@ -63,5 +70,35 @@ public class ResultTest {
 		assertEquals("Gear.X", r.getLabelInfo().get("Gear"));
 		assertEquals("error", r.buildLists());
 		assertEquals(6, r.getParaMeterType().size());
+	}
+
+	@Test
+	public void aFileThatCannotBeReadGivesError() {
+		Result r = new Result();
+		r.buildResult("src/test/resources/", "none.a2l", "", "", 1);
+		assertEquals("error", r.buildLists());
+
+		r.buildResult("src/test/resources/", "example.a2l", "none.par", "", 1);
+		assertEquals("error", r.buildLists());
+	}
+
+	@Test
+	public void readsTabsEmptyTablesAndTheSppSectionOnly() throws Exception {
+		write("t.a2l", "/begin COMPU_VTAB VT_None \"\" TAB_VERB 0\n/end COMPU_VTAB\n"
+				+ "/begin CHARACTERISTIC\n\tEOT_H\t\"Oil\ttemp\"\tVALUE\t0x800000D1 RL_ULONG\t 0  CM_X 0\t60\n/end CHARACTERISTIC\n");
+		write("t.spp", "[SPP]\nA=0102\n\n[OTHER]\nX=1\n");
+
+		Result r = new Result();
+		r.buildResult(tmp.getRoot().getPath(), "t.a2l", "", "t.spp", 10);
+
+		assertEquals("", r.getVTAB().get("VT_None"));
+		assertEquals("a0x800000D1", r.getLabelAdrress().get("EOT_H"));
+		assertEquals("CM_X#RL_ULONG", r.getLabelInfo().get("EOT_H"));
+		assertEquals(1, r.getSppFilesData().size());
+		assertArrayEquals(new byte[] { 0x01, 0x02 }, r.getSppFilesData().get("A"));
+	}
+
+	private void write(String name, String text) throws Exception {
+		Files.write(new File(tmp.getRoot(), name).toPath(), text.getBytes("UTF-8"));
 	}
 }
