@@ -99,8 +99,8 @@ public class AxisPts
     }
 
     /**
-     * Joins all lines into one space-separated token array. Returns null if any exception is
-     * caught, which the constructor does not check.
+     * Joins all lines into one space-separated token array. An exception is printed and thrown on
+     * to the caller.
      */
     public static String[] parseAxisPointsInStringList(List<String> lines)
     {
@@ -145,14 +145,15 @@ public class AxisPts
                                     .trim();
                 }
             }
-            // An empty input line leaves a double space, which yields an empty token and shifts
-            // every later index.
-            AxisPoints = ObjectString.split(" ");
+            // An empty input line leaves a double space; splitting on runs of spaces keeps it
+            // from adding an empty token that would shift every later index.
+            AxisPoints = ObjectString.split(" +");
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
 
         return AxisPoints;

@@ -150,7 +150,7 @@ public class Characteristic
     }
 
     // Returns the index of the block's closing AXIS_DESCR token, so the caller's
-    // loop resumes at the token after it, or 0 if no end of the block is found.
+    // loop resumes at the token after it, or index itself if no end of the block is found.
     private int extractAxisDescr(String[] l, int index)
     {
         List<String> AD = new ArrayList<String>();
@@ -173,7 +173,7 @@ public class Characteristic
             if (read)
                 AD.add(l[i - 1]);
         }
-        return 0;
+        return index;
     }
 
     /**
@@ -192,7 +192,7 @@ public class Characteristic
 
     /**
      * Same joining as in AxisPts, but each line is cleaned by ParserUtilities.parserAsapLine.
-     * Returns null if an exception is caught.
+     * An exception is printed and thrown on.
      */
     public static String[] parseCharacteristicInStringList(
             List<String> lines)
@@ -207,11 +207,12 @@ public class Characteristic
                         .parserAsapLine(lines.get(i));
                 ObjectString = ObjectString + " " + linepart;
             }
-            characteristicParts = ObjectString.split(" ");
+            characteristicParts = ObjectString.split(" +");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
 
         return characteristicParts;

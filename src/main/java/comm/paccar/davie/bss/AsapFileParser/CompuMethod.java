@@ -84,7 +84,7 @@ public class CompuMethod
     }
 
     /**
-     * Returns null if an exception is caught, and the constructor then fails on s.length.
+     * An exception is printed and thrown on to the caller.
      */
     public static String[] parseCompuMethodInStringList(List<String> lines)
     {
@@ -98,11 +98,12 @@ public class CompuMethod
                         .parserAsapLine(lines.get(i));
                 ObjectString = ObjectString + " " + partOfMethod;
             }
-            compuMethodParts = ObjectString.split(" ");
+            compuMethodParts = ObjectString.split(" +");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
 
         return compuMethodParts;

@@ -52,8 +52,8 @@ public class CompuVtab {
 			int index= 1+2*i;
 			States1 = States1 +"#"+ parts[6+index]+"~"+parts[7+index];
 		}
-		// Drops the leading "#". With a count of zero States1 is empty and substring(1) throws.
-		this.setStates(States1.substring(1));
+		// Drops the leading "#". With a count of zero States1 stays empty.
+		this.setStates(States1.isEmpty() ? States1 : States1.substring(1));
 
 	}
 
@@ -88,8 +88,8 @@ public class CompuVtab {
 	}
 
 	/**
-	 * Returns null if anything throws, after printing the trace. Empty strings from parserAsapLine
-	 * add empty tokens that shift all fixed positions.
+	 * Prints the trace of an exception and throws it on. Empty strings from parserAsapLine leave
+	 * double spaces, which the split on runs of spaces passes over.
 	 */
 	public static String[] parseComputVtabInStringList(List<String> lines) {
 
@@ -103,10 +103,11 @@ public class CompuVtab {
 				ObjectString = ObjectString + " " + charLinePart;
 			}
 
-			Characteristic = ObjectString.split(" ");
+			Characteristic = ObjectString.split(" +");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return Characteristic;
 	}

@@ -12,7 +12,7 @@ public class ModCommon {
 	public ModCommon(List<String> lines) {
 
 		// Each line cleaned by ParserUtilities.parserAsapLine, joined behind a space and split on
-		// " ", as for a record layout.
+		// runs of spaces, as for a record layout.
 		String[] parts = RecordLayout.parseRecordLayoutInStringList(lines);
 
 		// The token after BYTE_ORDER is MSB_LAST or MSB_FIRST. Without the keyword it stays "".

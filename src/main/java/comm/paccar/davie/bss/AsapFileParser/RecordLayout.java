@@ -72,8 +72,8 @@ public class RecordLayout {
 	}
 
 	/**
-	 * Returns null if anything throws, after printing the trace; the constructor then fails on the
-	 * null array.
+	 * Prints the trace of an exception and throws it on. Splits on runs of spaces, so an empty
+	 * line adds no empty token.
 	 */
 	public static String[] parseRecordLayoutInStringList(List<String> lines) {
 
@@ -86,10 +86,11 @@ public class RecordLayout {
 				ObjectString = ObjectString + " " + partOfLayoutd;
 			}
 
-			RecordLayout1 = ObjectString.split(" ");
+			RecordLayout1 = ObjectString.split(" +");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return RecordLayout1;
 	}

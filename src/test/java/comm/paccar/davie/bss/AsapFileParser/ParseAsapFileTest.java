@@ -101,6 +101,19 @@ public class ParseAsapFileTest {
 		assertEquals("", parse(String.format(block, "")).getByteOrder());
 	}
 
+	@Test(timeout = 10000)
+	public void blankLinesEmptyTablesAndAnOpenAxisDescrAreRead() throws Exception {
+		AsapFile asap = parse("/begin AXIS_PTS\n  LoadAxis \"Load axis\" 0x5000 Load\n\n  RL_AXIS 0 CM_Load 3 0 100\n/end AXIS_PTS\n"
+				+ "/begin COMPU_VTAB VT_None \"\" TAB_VERB 0\n/end COMPU_VTAB\n"
+				+ "/begin CHARACTERISTIC\n  Open \"\" CURVE 0x4200 RL_UWORD 0 CM 0 3000\n"
+				+ "  /begin AXIS_DESCR STD_AXIS T CM 4 0 120\n  BIT_MASK 0x0000FFFF\n/end CHARACTERISTIC\n");
+
+		assertEquals("CM_Load", asap.getLabel2AxisPoint().get("LoadAxis").getConversionString());
+		assertEquals("", asap.getvTabName2States().get("VT_None"));
+		// Without its /end the AXIS_DESCR is not kept, and the scan goes on after the keyword.
+		assertEquals("0x0000FFFF", asap.getLabel2Characteristic().get("Open").getBitMask());
+	}
+
 	@Test
 	public void missingFileOrUnreadableBlockThrows() throws Exception {
 		try {
