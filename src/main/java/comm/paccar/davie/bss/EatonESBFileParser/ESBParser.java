@@ -155,6 +155,7 @@ public class ESBParser {
     	catch(Exception e)
     	{
     		setErrorMessage(e.toString());
+    		if (inChannel != null) closeChannel();
     		return EXCEPTION_ERROR;
     	}
 		
