@@ -68,10 +68,9 @@ public class ParameterFile {
 		} catch (FileNotFoundException e) {
 			throw new ParameterFileParseException("Parameter file not found error:" + fileAndPath);
 		}
-		BufferedReader br = new BufferedReader(fr);
 		
 
-		try {
+		try (BufferedReader br = new BufferedReader(fr)) {
 			while ((readLine = br.readLine()) != null) {
 				int pos = readLine.indexOf(";");
 				List<String> data=new ArrayList<String>();

@@ -62,10 +62,9 @@ public class SppFile {
 		} catch (Exception e) {
 			throw new ParameterFileParseException("Spp file error: " + e.getMessage());
 		}
-		BufferedReader br = new BufferedReader(fr);
 		String line;
 
-		try {
+		try (BufferedReader br = new BufferedReader(fr)) {
 			while ((line = br.readLine()) != null) {
 				
 				// A section starts at a line containing [SPP] or [SPP-EMS] and ends at the next
