@@ -3,15 +3,12 @@ package comm.paccar.davie.bss.Datapreparation;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
-import comm.paccar.davie.bss.ParameterFileParser.ParameterFileParser;
-
 /**
  * The files of the Datapreparation tests: the example set, and small ones written for a case.
- * ParameterFileParser's static maps are cleared before each run.
+ * Each ParameterFileParser starts with new maps, so no clearing is needed between runs.
  */
 public abstract class DatapreparationFiles {
 
@@ -19,12 +16,6 @@ public abstract class DatapreparationFiles {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void clearStaticMaps() {
-		ParameterFileParser.getLabel2Data().clear();
-		ParameterFileParser.getSplitLabel2Data().clear();
-	}
 
 	static String characteristic(String name, String extra) {
 		return "/begin CHARACTERISTIC\n  " + name + " \"\" VALUE 0x0 RL_UWORD 0 CM 0 65535\n" + extra

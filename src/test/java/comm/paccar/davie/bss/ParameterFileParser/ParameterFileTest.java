@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,12 +19,6 @@ public class ParameterFileTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void clearStaticMaps() {
-		ParameterFileParser.getLabel2Data().clear();
-		ParameterFileParser.getSplitLabel2Data().clear();
-	}
 
 	private String write(String name, String text) throws Exception {
 		File f = new File(tmp.getRoot(), name);
