@@ -15,9 +15,9 @@ public class ParseAsapFile {
 
 	AsapFile asapFile = null;
 
-	public ParseAsapFile(String Path, String Asapfile, int ret) throws AsapFileParserException {
+	public ParseAsapFile(String Path, String Asapfile, int infoLevel) throws AsapFileParserException {
 		this.asapFile = new AsapFile(Asapfile);
-		parse(Path, Asapfile,ret);
+		parse(Path, Asapfile,infoLevel);
 	}
 
 	private void parse(String Path, String Asapfile,int infoLevel) throws AsapFileParserException {
@@ -28,10 +28,7 @@ public class ParseAsapFile {
         // Path is joined to the file name as given, so it must already end with a separator.
         String PathAndFile =Path + Asapfile;
 		File file = new File(PathAndFile);
-		int retInfo = 1;
 		FileReader fr = null;
-		// Levels outside 1 to 10 fall back to 1.
-		if ((infoLevel < 11) && (infoLevel > 0)){retInfo = infoLevel;}
 		try {
 			fr = new FileReader(file);
 		} catch (FileNotFoundException e) {

@@ -54,7 +54,7 @@ public class Datapreparation {
 	 * and no asap file passes, but par files without an asap file fail. Each failure returns at
 	 * once, so the maps filled later stay null.
 	 */
-	public Datapreparation(String path, String asapFile, String parFiles, String sppFiles, int rouginessHandling) throws DatapreparationException {
+	public Datapreparation(String path, String asapFile, String parFiles, String sppFiles, int infoLevel) throws DatapreparationException {
 		missingLabelsInAsap = new ArrayList<String>();
 		// check for empties
 		
@@ -91,7 +91,7 @@ public class Datapreparation {
 
 			ParseAsapFile afp = null;
 			try {
-				afp = new ParseAsapFile(path, asapFile, rouginessHandling);
+				afp = new ParseAsapFile(path, asapFile, infoLevel);
 			} catch (AsapFileParserException e) {				
 				passed=false;
 				setError("Asap file parse error: "+ e.getMessage());
