@@ -101,14 +101,6 @@ public class Datapreparation {
 			//connect compu methods to vTabs
 			prepare();
 			connectCompuMeth2vTab();
-			for (Map.Entry<String, byte[]> entry : progLocation2Value.entrySet()) {
-				byte[] v = entry.getValue();
-				String t = "";
-				for (int i = 0; i < v.length; i++) {
-					t += String.format("%02x", v[i] & 0xFF);
-				}
-				
-			}
 		}
 		else {
 			//only spp files and no asap file: passed
@@ -201,7 +193,7 @@ public class Datapreparation {
 					// The local ID index is used directly as a byte offset. Integer.decode accepts
 					// decimal, 0x hex and leading-zero octal, and throws NumberFormatException on
 					// anything else.
-					indexInToprogramData = Integer.decode(locidIndex).intValue();
+					indexInToprogramData = Integer.decode(locidIndex);
 					// Once any local-ID characteristic has index 0, this stays true for the whole
 					// run, and the leading-byte drop further down is skipped.
 					zeroIndexAsapFile = (indexInToprogramData ==0? true: false) || zeroIndexAsapFile;
@@ -306,8 +298,8 @@ public class Datapreparation {
 			byte[] data = entry.getValue();
 			int idDec = Long.decode(id).intValue();
 			boolean addressType = false;
-			if (progLocationInt2Type.containsKey(Integer.valueOf(idDec)))
-				addressType = (ADDRESS == (progLocationInt2Type.get(Integer.valueOf(idDec)))) ? true:false;				
+			if (progLocationInt2Type.containsKey(idDec))
+				addressType = (ADDRESS == (progLocationInt2Type.get(idDec))) ? true:false;				
 
 			// With no index 0 in this run, local-ID offsets count from 1, so the unused first byte
 			// is dropped. Example: indexes 1 and 2 give {00,a,b}, which becomes {a,b}. Address
@@ -318,8 +310,8 @@ public class Datapreparation {
 				data = temp;
 			}
 			progLocation2Value.put(id, data);
-			progLocationInt2Value.put(Long.decode(id).intValue(), data);
-			progLocationByte2Value.put(toByteArray(Long.decode(id).intValue()), data);
+			progLocationInt2Value.put(idDec, data);
+			progLocationByte2Value.put(toByteArray(idDec), data);
 		}
 		if(labelNotFound)
 			passed = false;
