@@ -39,7 +39,6 @@ public class ParameterFile {
 	 */
 	public static Map<String, byte[]> readParFile(String fileAndPath) throws ParameterFileParseException {
 
-		String PathAndFile = fileAndPath;
 		String readLine="";
 		String label = "";
 		String dataAsString = "";
@@ -58,8 +57,7 @@ public class ParameterFile {
 
 		Map<String, byte[]> Info =new HashMap<String, byte[]>();
 		Map<String, List<String>> labelStringDataList=new HashMap<String, List<String>>();
-		File file = new File(PathAndFile);
-		file.getName();
+		File file = new File(fileAndPath);
 
 	     
 		FileReader fr;

@@ -45,12 +45,10 @@ public class SppFile {
 	 */
 	public static Map<String, byte[]> readParFile(String fileAndPath) throws ParameterFileParseException {
 
-		String PathAndFile = fileAndPath;
-
 		boolean parseLine = false;
 		Map<String, byte[]> Info =new HashMap<String, byte[]>();
 
-		File file = new File(PathAndFile);
+		File file = new File(fileAndPath);
 
 		FileReader fr;
 		try {

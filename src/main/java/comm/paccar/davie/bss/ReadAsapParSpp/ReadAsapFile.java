@@ -308,7 +308,6 @@ public class ReadAsapFile {
             while ((temp = br.readLine()) != null) {
             	//COMPU_VTAB CV_ACT_COOLTEMP_SENSOR_SIG "CURVE" TAB_VERB 6 -237 "Sensor_open" 0 "Unspecified" -138 "Temp sen short-C"  8226 "Stable (data)" 8227 "Stable (low)" 8228 "Stable(high)"
             	if (temp.indexOf("/begin COMPU_VTAB") != -1) {
-                    charObject = null;
                 	charObject = parseCompuVTABInStringList(br, temp);
                 	// CV_TAB_NR holds the number of value/text pairs, which start at index 7. For
                 	// i = 0 the code uses tokens 7 and 8, and for i = 1 tokens 9 and 10. This
@@ -326,7 +325,6 @@ public class ReadAsapFile {
             	// /begin COMPU_METHOD C_ADAU29_3 "CURVE" ADC_SENSOR_TABULAR_VOLT "pT4" "%8.3" "" COEFFS 0 0 0 0 1 0x0 1 1000 0x7D0
             	// COMPU_METHOD CM_RU "CURVE" FORM "%.0" "" PHYS_UNIT "" "Rail Unit" COEFFS 0 1000 0x0 0x0 1 0x0
             	if (temp.indexOf("/begin COMPU_METHOD") != -1) {
-                    charObject = null;
                 	charObject = parseCompuMethodInStringList(br, temp);
                 	// Map  COMPU_METHOD Name -> formatunit
                 	CompuMethodFormatUnitMap.put(charObject[CM_NAME], charObject[CM_FORMAT] + "#" + charObject[CM_UNIT]);
@@ -348,9 +346,7 @@ public class ReadAsapFile {
             			// AXIS_PTS blocks hold the address at index 3 rather than CHAR_ADDRESS.
             			AddressIndex = 3; 	// Axis_pts heeft de adres op index 3			 
             		}
-            		charObject = null;
             		charObject = parseCharacteristicInStringList(br);
-            		int j = 0;
             		// ".X" is removed so names match par-file labels, which ReadPar strips the
             		// same way.
             		String LabelName = 	charObject[CHAR_LABEL_NAME].replace(".X", "");

@@ -45,7 +45,6 @@ public class ReadPar
     }
 	
 	public static Map<String, byte[]> readParFile(String fileAndPath) {
-	    String PathAndFile = fileAndPath;
 	    String label = "", Data = "";
 	    int restStart = 0; 
 	    final int PAR_FILE_HEADER_LEN = 22;
@@ -55,7 +54,7 @@ public class ReadPar
 		
 		Map<String, byte[]> Info = new HashMap<String, byte[]>();
 	    
-		File file = new File(PathAndFile);
+		File file = new File(fileAndPath);
 	    FileReader fr = null;
 		try {
 			fr = new FileReader(file);

@@ -46,11 +46,10 @@ class ReadSpp
     }
 	
 	public static Map<String, byte[]> readParFile(String fileAndPath) {
-	    String PathAndFile = fileAndPath;
 	    
 		Map<String, byte[]> Info = new HashMap<String, byte[]>();
 	    
-		File file = new File(PathAndFile);
+		File file = new File(fileAndPath);
 	    FileReader fr = null;
 		try {
 			fr = new FileReader(file);

@@ -153,8 +153,6 @@ public class Result
 	public void buildResult(String path, String asapFile, String parFiles, String tuneFiles, int returnInfoIndex) {
 		readFailed = false;
 		try {
-			boolean asapReadDone = false;
-			
 			if (! path.isEmpty()) {
 				if ((! path.endsWith("\\")) && (! path.endsWith("/")))  {
 					path = path + "/";
@@ -168,7 +166,6 @@ public class Result
 					coeffs = asap.returnCoeffsMap();
 					formatUnit = asap.returnFormatUnitMap();	
 					VTAB = asap.returnVTABMap();
-					asapReadDone = true;
 				}
 				
 				if (! parFiles.isEmpty()) {
