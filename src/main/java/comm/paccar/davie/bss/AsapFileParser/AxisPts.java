@@ -177,9 +177,9 @@ public class AxisPts
         this.setMaxAxisPoints(s[propertyIndex.maxAxisPoints.getIndex()]);
         this.setLowerLimit(s[propertyIndex.lowerLimit.getIndex()]);
         this.setUpperLimit(s[propertyIndex.upperLimit.getIndex()]);
-        int startFuthterInfo = propertyIndex.upperLimit.getIndex() + 1;
+        int startFurtherInfo = propertyIndex.upperLimit.getIndex() + 1;
 
-        for (int i = startFuthterInfo; i < lastIndex; i++)
+        for (int i = startFurtherInfo; i < lastIndex; i++)
         {
             String line = s[i];
             line.equals("IF_DATA");

@@ -68,7 +68,7 @@ public class Characteristic
 
     private AxisDescr AXIS_DESCR = null;
 
-    private String AxixDecrString = "";
+    private String AxisDescrString = "";
 
     private String Number = "";
 
@@ -120,9 +120,9 @@ public class Characteristic
         this.setConversionString(s[propertyIndex.conversion.getIndex()]);
         this.setLowerLimit(s[propertyIndex.lowerLimit.getIndex()]);
         this.setUpperLimit(s[propertyIndex.upperLimit.getIndex()]);
-        int startFuthterInfo = propertyIndex.upperLimit.getIndex() + 1;
+        int startFurtherInfo = propertyIndex.upperLimit.getIndex() + 1;
 
-        for (int i = startFuthterInfo; i < lastIndex; i++)
+        for (int i = startFurtherInfo; i < lastIndex; i++)
         {
             String line = s[i];
             // Reads the two following tokens, so at least two must follow the keyword or indexing
@@ -390,14 +390,14 @@ public class Characteristic
         this.localIdIndex = localIdIndex;
     }
 
-    public String getAxixDecrString()
+    public String getAxisDescrString()
     {
-        return AxixDecrString;
+        return AxisDescrString;
     }
 
-    public void setAxixDecrString(String axixDecrString)
+    public void setAxisDescrString(String axisDescrString)
     {
-        AxixDecrString = axixDecrString;
+        AxisDescrString = axisDescrString;
     }
 
     public String getBitMask()

@@ -62,8 +62,8 @@ public class CompuMethod
         this.setFormat(s[propertyIndex.format.getIndex()]);
         this.setUnit(s[propertyIndex.unit.getIndex()]);
 
-        int startFuthterInfo = propertyIndex.unit.getIndex() + 1;
-        for (int i = startFuthterInfo; i < lastIndex; i++)
+        int startFurtherInfo = propertyIndex.unit.getIndex() + 1;
+        for (int i = startFurtherInfo; i < lastIndex; i++)
         {
             String line = s[i];
             if (line.equals("COEFFS"))

@@ -35,7 +35,7 @@ public class CompuVtab {
 	public CompuVtab(List<String> lines) {
 
 		String[] parts = parseComputVtabInStringList(lines);
-		String States1="";
+		String states="";
 
 		this.setName(parts[propertyIndex.name.getIndex()]);
 		this.setLongIdentifier(parts[propertyIndex.longIdentifier.getIndex()]);
@@ -43,17 +43,17 @@ public class CompuVtab {
 		this.setNumberValuePairs(parts[propertyIndex.numberOfPairs.getIndex()]);
 		
 		// A non-numeric count throws NumberFormatException, which the caller's block loop wraps.
-		int noOfPaires = Integer.parseInt(this.getNumberValuePairs());
+		int noOfPairs = Integer.parseInt(this.getNumberValuePairs());
 		
 		// value/text pairs follow the pair count, joined as "#value~text"
-		for (int i=0;i<noOfPaires;i++){
+		for (int i=0;i<noOfPairs;i++){
 			// Pair i reads value parts[7+2i] and text parts[8+2i]; with a count of 2 that is
 			// parts[7]~parts[8] and parts[9]~parts[10].
 			int index= 1+2*i;
-			States1 = States1 +"#"+ parts[6+index]+"~"+parts[7+index];
+			states = states +"#"+ parts[6+index]+"~"+parts[7+index];
 		}
-		// Drops the leading "#". With a count of zero States1 stays empty.
-		this.setStates(States1.isEmpty() ? States1 : States1.substring(1));
+		// Drops the leading "#". With a count of zero states stays empty.
+		this.setStates(states.isEmpty() ? states : states.substring(1));
 
 	}
 
@@ -94,22 +94,22 @@ public class CompuVtab {
 	public static String[] parseComputVtabInStringList(List<String> lines) {
 
 		String ObjectString = "";
-		String[] Characteristic = null;
+		String[] compuVtabParts = null;
 
 		try {
 			for (int i = 0; i < lines.size(); i++) {
 
-				String charLinePart = ParserUtilities.parserAsapLine(lines.get(i));
-				ObjectString = ObjectString + " " + charLinePart;
+				String partOfVtab = ParserUtilities.parserAsapLine(lines.get(i));
+				ObjectString = ObjectString + " " + partOfVtab;
 			}
 
-			Characteristic = ObjectString.split(" +");
+			compuVtabParts = ObjectString.split(" +");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		}
-		return Characteristic;
+		return compuVtabParts;
 	}
 
 	public void setConversionTypeString(String conversionTypeString) {

@@ -46,13 +46,13 @@ public class RecordLayout {
 		this.setName(parts[propertyIndex.name.getIndex()]);
 		
 		int lastIndex = (parts.length);
-		int startFuthterInfo=propertyIndex.name.getIndex()+1;
+		int startFurtherInfo=propertyIndex.name.getIndex()+1;
 		String line;
 		
 		// Every token after the name is checked, including value tokens. A keyword among the last
 		// four tokens throws ArrayIndexOutOfBoundsException, and a repeated keyword keeps its last
 		// occurrence.
-		for (int i=startFuthterInfo;i<lastIndex;i++){
+		for (int i=startFurtherInfo;i<lastIndex;i++){
 			
 			line =  parts[i];
 			if (line.equals("FNC_VALUES")){
@@ -78,31 +78,31 @@ public class RecordLayout {
 	public static String[] parseRecordLayoutInStringList(List<String> lines) {
 
 		String ObjectString = "";
-		String[] RecordLayout1 = null;
+		String[] recordLayoutParts = null;
 		try {
 			for (int i = 0; i < lines.size(); i++) {
 
-				String partOfLayoutd = ParserUtilities.parserAsapLine(lines.get(i));
-				ObjectString = ObjectString + " " + partOfLayoutd;
+				String partOfLayout = ParserUtilities.parserAsapLine(lines.get(i));
+				ObjectString = ObjectString + " " + partOfLayout;
 			}
 
-			RecordLayout1 = ObjectString.split(" +");
+			recordLayoutParts = ObjectString.split(" +");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		}
-		return RecordLayout1;
+		return recordLayoutParts;
 	}
 
     /**
      * The third token goes to indexIncr and the fourth to address, in the same order as the
      * constructor passes them.
      */
-    private void setAXIS_PTS_X_Strings(String position,String datatype,String indexMode,String addressType) {
+    private void setAXIS_PTS_X_Strings(String position,String datatype,String indexIncr,String address) {
 		this.setAXIS_PTS_X_position(position);
-		this.setAXIS_PTS_X_address(addressType);
-		this.setAXIS_PTS_X_indexIncr(indexMode);
+		this.setAXIS_PTS_X_address(address);
+		this.setAXIS_PTS_X_indexIncr(indexIncr);
 		this.setAXIS_PTS_X_datatype(datatype);
 	}
     

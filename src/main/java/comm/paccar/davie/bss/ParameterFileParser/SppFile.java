@@ -24,7 +24,7 @@ public class SppFile {
 		
 		// The returned map is not kept; the getters rely on the static maps filled during the
 		// read.
-		readParFile(file);
+		readSppFile(file);
 	}
 
 	public static byte[] hexStringToByteArray(String s) {
@@ -43,7 +43,7 @@ public class SppFile {
 	 * @param fileAndPath path and name of the spp file
 	 * @throws ParameterFileParseException 
 	 */
-	public static Map<String, byte[]> readParFile(String fileAndPath) throws ParameterFileParseException {
+	public static Map<String, byte[]> readSppFile(String fileAndPath) throws ParameterFileParseException {
 
 		boolean parseLine = false;
 		Map<String, byte[]> Info =new HashMap<String, byte[]>();

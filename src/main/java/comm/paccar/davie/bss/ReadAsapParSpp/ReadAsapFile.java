@@ -154,7 +154,7 @@ public class ReadAsapFile {
     public static String[] parseCompuVTABInStringList(BufferedReader r, String line) {
         String ObjectString = "";
         String temp = null;
-        String[] CompuMethod = null;
+        String[] CompuVTAB = null;
         
         ObjectString = testLine(line.replace("\t", " "));
         
@@ -163,8 +163,8 @@ public class ReadAsapFile {
 
             	if (temp.indexOf("/end COMPU_VTAB") != -1) {
             		ObjectString = ObjectString.replace("  ", " ");
-                	CompuMethod = ObjectString.split(" ");
-                	return CompuMethod;
+                	CompuVTAB = ObjectString.split(" ");
+                	return CompuVTAB;
             	}
             	            	
             	ObjectString = ObjectString + " " + testLine(temp);
@@ -172,7 +172,7 @@ public class ReadAsapFile {
         } catch (IOException e) {
             e.printStackTrace();
         }
-		return CompuMethod;
+		return CompuVTAB;
     } 
 
     /**
@@ -247,7 +247,7 @@ public class ReadAsapFile {
     } 
 
     // Prefix "l" for a single local id, "i" for a local id followed by a position
-    public static String returnLocalIdAndPossition(String[] sl, int i) {
+    public static String returnLocalIdAndPosition(String[] sl, int i) {
 		// Counts the tokens after the ASAP1B_LOCID marker. For three or more, the pair is used
 		// only if both tokens start with 0x. For example, ASAP1B_LOCID 0x12 0x3 X gives i0x12_0x3.
 		// If the next token lacks 0x, the result is "".
@@ -277,7 +277,7 @@ public class ReadAsapFile {
 		String ret = null;
 		for (int i = 0; i < sl.length; i++)	{
 			if (sl[i].equals("ASAP1B_LOCID")) {
-				ret = returnLocalIdAndPossition(sl, i);
+				ret = returnLocalIdAndPosition(sl, i);
 				break;
 			}
     	}			

@@ -19,9 +19,9 @@ class ReadSpp
 	
 	ReadSpp(String Path, String file) {
 		String files = file.replace(",", "#");
-		String[] parList = files.split("#");	
-		for (int i = 0; i < parList.length; i++){
-			LabelInfo.putAll(readParFile(Path + parList[i]));
+		String[] sppList = files.split("#");	
+		for (int i = 0; i < sppList.length; i++){
+			LabelInfo.putAll(readSppFile(Path + sppList[i]));
 		}
 	}
 	
@@ -45,7 +45,7 @@ class ReadSpp
         return data;
     }
 	
-	public static Map<String, byte[]> readParFile(String fileAndPath) {
+	public static Map<String, byte[]> readSppFile(String fileAndPath) {
 	    
 		Map<String, byte[]> Info = new HashMap<String, byte[]>();
 	    
