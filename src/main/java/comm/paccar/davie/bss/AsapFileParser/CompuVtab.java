@@ -50,7 +50,7 @@ public class CompuVtab {
 			// Pair i reads value parts[7+2i] and text parts[8+2i]; with a count of 2 that is
 			// parts[7]~parts[8] and parts[9]~parts[10].
 			int index= 1+2*i;
-			states = states +"#"+ parts[6+index]+"~"+parts[7+index];
+			states = states +"#"+ parts[propertyIndex.numberOfPairs.getIndex()+index]+"~"+parts[propertyIndex.numberOfPairs.getIndex()+index+1];
 		}
 		// Drops the leading "#". With a count of zero states stays empty.
 		this.setStates(states.isEmpty() ? states : states.substring(1));

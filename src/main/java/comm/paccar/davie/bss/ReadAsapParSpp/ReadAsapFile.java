@@ -316,7 +316,7 @@ public class ReadAsapFile {
                 	String states = "";
                 	for (int i = 0; i < nrOf; i++) {
                 		int index = i*2 +1;
-                		states = states + "#" + charObject[6+index] + "~" + charObject[7+index];
+                		states = states + "#" + charObject[CV_TAB_NR+index] + "~" + charObject[CV_TAB_NR+index+1];
                 	}
                 	// Map  VTAB Name -> Alle tabellen met states
                 	CompuVTABMap.put(charObject[CV_NAME], states.isEmpty() ? states : states.substring(1)); 
